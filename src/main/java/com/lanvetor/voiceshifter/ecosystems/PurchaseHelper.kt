@@ -186,17 +186,17 @@ object PurchaseHelper: CheckUpdate() {
         }
     }
 
-    override fun shouldPurchaseSubscription(map: Map<String, Any>?, activity: Activity?) {
+    override fun shouldPurchaseSubscription(map: MutableMap<String, Any>?, activity: Activity?) {
 
         Log.e(TAG, "shouldPurchaseSubscription() with a")
 
         val purchase = map?.get("name")
 
-        preferencesHelper.currentPurchase = purchase.toString()
+        preferencesHelper.setCurrentPurchase(purchase.toString())
 
         gotoPay(activity!!, purchase.toString(), PriceType.IN_APP_SUBSCRIPTION)
 
-        AdsHelper.logEvent("IAP_buy", AdsHelper.currentOffer, AdsHelper.currentSource)
+        AdsHelper.logEvent("IAP_buy", AdsHelper.getCurrentOffer(), AdsHelper.getCurrentSource())
     }
 
     override fun onOfferActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -216,10 +216,10 @@ object PurchaseHelper: CheckUpdate() {
             when(purchaseResultInfo.returnCode) {
                 OrderStatusCode.ORDER_STATE_SUCCESS -> {
                     // pay success,
-                    val currentPurchase = preferencesHelper.currentPurchase!!
+                    val currentPurchase = preferencesHelper.getCurrentPurchase()!!
                     successPurchase(currentPurchase)
                     AdsHelper.disableAds()
-                    AdsHelper.logEvent("IAP_buy_success", AdsHelper.currentOffer, AdsHelper.currentSource)
+                    AdsHelper.logEvent("IAP_buy_success", AdsHelper.getCurrentOffer(), AdsHelper.getCurrentSource())
                 }
 
                 OrderStatusCode.ORDER_STATE_CANCEL -> {
@@ -227,18 +227,18 @@ object PurchaseHelper: CheckUpdate() {
                     Log.e(TAG, "Cancel purchase")
                     Log.e(TAG, "Cancel status: ${purchaseResultInfo.returnCode}")
                     val errorMessage = purchaseResultInfo.errMsg
-                    val currentPurchase = preferencesHelper.currentPurchase!!
+                    val currentPurchase = preferencesHelper.getCurrentPurchase()!!
                     errorPurchase(1, errorMessage, currentPurchase)
-                    AdsHelper.logEvent("IAP_buy_cancel", AdsHelper.currentOffer, AdsHelper.currentSource)
+                    AdsHelper.logEvent("IAP_buy_cancel", AdsHelper.getCurrentOffer(), AdsHelper.getCurrentSource())
                 }
 
                 OrderStatusCode.ORDER_STATE_FAILED, OrderStatusCode.ORDER_PRODUCT_OWNED -> {
                     // payment failed or the product is already owned
                     Log.e(TAG, "FAILED or OWNER")
                     val errorMessage = purchaseResultInfo.errMsg
-                    val currentPurchase = preferencesHelper.currentPurchase!!
+                    val currentPurchase = preferencesHelper.getCurrentPurchase()!!
                     errorPurchase(6, errorMessage, currentPurchase)
-                    AdsHelper.logEvent("IAP_buy_error", AdsHelper.currentOffer, AdsHelper.currentSource)
+                    AdsHelper.logEvent("IAP_buy_error", AdsHelper.getCurrentOffer(), AdsHelper.getCurrentSource())
                 }
 
             }
@@ -291,7 +291,7 @@ object PurchaseHelper: CheckUpdate() {
             }
     }
 
-    override fun subscriptionPurchaseDidComplete(map: Map<String, Any>?) {
+    override fun subscriptionPurchaseDidComplete(map: MutableMap<String, Any>?) {
         Log.e(TAG, "subscriptionPurchaseDidComplete(${map ?: "map is null"})")
 
         try {
