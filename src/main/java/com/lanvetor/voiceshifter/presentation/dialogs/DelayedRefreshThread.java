@@ -1,8 +1,11 @@
 package com.lanvetor.voiceshifter.presentation.dialogs;
 
+import android.os.Handler;
+import android.os.Looper;
+
 /**
- * Calls refreshView after 200 ms from outside the UI thread. If it is interrupted during the
- * sleep, it only prints the stack trace and skips the refresh.
+ * Has refreshView run on the UI thread after 200 ms. If it is interrupted during the sleep, it
+ * only prints the stack trace and skips the refresh.
  */
 class DelayedRefreshThread extends Thread {
     final DialogView dialogView;
@@ -16,7 +19,7 @@ class DelayedRefreshThread extends Thread {
     public void run() {
         try {
             sleep(200);
-            dialogView.refreshView();
+            new Handler(Looper.getMainLooper()).post(dialogView::refreshView);
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -162,8 +162,8 @@ import java.util.Locale;
         builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
             dialog.dismiss();
             effectPresenter.selectFx(0);
-            // The next activity starts first. The view reset follows about 200 ms later on a
-            // background thread.
+            // The next activity starts first. The view reset follows about 200 ms later, posted
+            // to the UI thread from a background thread.
             studioActivity.startActivity(intentNext);
             new DelayedRefreshThread(this).start();
         });
