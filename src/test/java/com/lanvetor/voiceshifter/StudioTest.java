@@ -15,15 +15,19 @@ import com.eco.preferences.PreferenceStorage;
 import com.lanvetor.voiceshifter.data.DataManager;
 import com.lanvetor.voiceshifter.data.Record;
 import com.lanvetor.voiceshifter.ecosystems.PreferencesHelper;
+import com.lanvetor.voiceshifter.ecosystems.PurchaseHelper;
 import com.lanvetor.voiceshifter.presentation.settings.SettingsActivity;
 import com.lanvetor.voiceshifter.presentation.studio.view.StudioActivity;
 import com.lanvetor.voiceshifter.presentation.tracks.view.TracksActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowSeekBar;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class StudioTest extends AppTestBase {
 
@@ -67,7 +71,7 @@ public class StudioTest extends AppTestBase {
         assertEquals(7, ((ListView) studio.findViewById(R.id.list_fx)).getAdapter().getCount());
         idle(1100);
         assertEquals("00:01", timer.getText().toString());
-        assertTrue(studio.findViewById(R.id.waveYellow).getLayoutParams().height > 500);
+        assertTrue(studio.findViewById(R.id.waveYellow).getLayoutParams().height > 600);
         idle(900);
 
         click(studio, R.id.rec);
@@ -172,6 +176,16 @@ public class StudioTest extends AppTestBase {
         assertFalse(recording().exists());
         assertEquals(View.VISIBLE, studio.recVoice.getVisibility());
         assertEquals(View.GONE, studio.playerVoice.getVisibility());
+    }
+
+    @Test
+    public void aPurchaseAttemptFailsAndLeavesTheAppFree() {
+        PurchaseHelper.INSTANCE.shouldPurchaseSubscription(new HashMap<>(Map.of("name", "1motrial")), studio);
+        assertEquals("Not signed in with a HUAWEI ID", ShadowToast.getTextOfLatestToast());
+        assertTrue(logged("IAP_buy"));
+        PurchaseHelper.INSTANCE.onOfferActivityResult(4002, 0, new Intent());
+        assertFalse(PreferencesHelper.Companion.getInstance(app).isPurchase());
+        assertTrue(studio.findViewById(R.id.premium).isShown());
     }
 
     @Test
