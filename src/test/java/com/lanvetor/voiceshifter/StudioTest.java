@@ -35,6 +35,13 @@ public class StudioTest extends AppTestBase {
         return shadowOf(((android.widget.ImageView) studio.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
+    /** The working recording is gone and the record panel is back. */
+    private void assertRecordState() {
+        assertFalse(recording().exists());
+        assertEquals(View.VISIBLE, studio.recVoice.getVisibility());
+        assertEquals(View.GONE, studio.playerVoice.getVisibility());
+    }
+
     @Test
     public void startsOnTheStudioScreenFreeWithTheTrialStored() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -138,10 +145,8 @@ public class StudioTest extends AppTestBase {
         assertTrue(System.currentTimeMillis() - records.get(0).getDate().getTime() < 60_000);
         assertEquals("No effects", studio.titleFx.getText().toString());
         assertEquals(View.INVISIBLE, studio.findViewById(R.id.saved_state_include).getVisibility());
-        assertFalse(recording().exists());
         assertTrue(DataManager.getInstance().isFileNull());
-        assertEquals(View.VISIBLE, studio.recVoice.getVisibility());
-        assertEquals(View.GONE, studio.playerVoice.getVisibility());
+        assertRecordState();
     }
 
     @Test
@@ -154,9 +159,7 @@ public class StudioTest extends AppTestBase {
         click(studio, R.id.cancel);
         answer(DialogInterface.BUTTON_POSITIVE);
         idle(600);
-        assertFalse(recording().exists());
-        assertEquals(View.VISIBLE, studio.recVoice.getVisibility());
-        assertEquals(View.GONE, studio.playerVoice.getVisibility());
+        assertRecordState();
     }
 
     @Test
@@ -173,9 +176,7 @@ public class StudioTest extends AppTestBase {
         idle(600);
         studioController.restart().resume();
         idle(600);
-        assertFalse(recording().exists());
-        assertEquals(View.VISIBLE, studio.recVoice.getVisibility());
-        assertEquals(View.GONE, studio.playerVoice.getVisibility());
+        assertRecordState();
     }
 
     @Test
