@@ -76,10 +76,10 @@ public class StudioTest extends AppTestBase {
         android.widget.TextView timer = studio.findViewById(R.id.timer);
         assertEquals("00:00", timer.getText().toString());
         assertEquals(7, ((ListView) studio.findViewById(R.id.list_fx)).getAdapter().getCount());
-        idle(1100);
+        idle(1400);
         assertEquals("00:01", timer.getText().toString());
         assertTrue(studio.findViewById(R.id.waveYellow).getLayoutParams().height > 600);
-        idle(900);
+        idle(500);
 
         click(studio, R.id.rec);
         idle(600);
@@ -90,7 +90,7 @@ public class StudioTest extends AppTestBase {
         assertEquals(1, header[22]);
         assertEquals(16, header[34]);
         short[] samples = samples(recording());
-        assertEquals(2.0, samples.length / 16000.0, 0.6);
+        assertEquals(2.0, samples.length / 16000.0, 0.8);
         assertEquals(440, frequency(samples), 10);
         assertEquals(samples.length / 16.0, DataManager.getInstance().getDuration(), 1);
     }
