@@ -117,11 +117,11 @@ public class Realm {
         beginTransaction();
         try {
             transaction.execute(this);
-            commitTransaction();
         } catch (RuntimeException | Error e) {
             cancelTransaction();
             throw e;
         }
+        commitTransaction();
     }
 
     /** Runs at once on the caller's thread, so the change is stored when this returns. */
