@@ -48,11 +48,7 @@ public class SwipeLayout extends FrameLayout {
         this.onOpen = onOpen;
     }
 
-    public boolean isOpen() {
-        return bottom != null && offset == bottom.getWidth() && offset > 0;
-    }
-
-    public void open() {
+    private void open() {
         if (bottom != null) {
             moveTo(bottom.getWidth());
             if (onOpen != null) {

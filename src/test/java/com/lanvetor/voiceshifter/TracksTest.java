@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.daimajia.swipe.SwipeLayout;
 import com.lanvetor.voiceshifter.data.DataManager;
 import com.lanvetor.voiceshifter.data.Record;
 import com.lanvetor.voiceshifter.ecosystems.PreferencesHelper;
@@ -183,16 +182,15 @@ public class TracksTest extends AppTestBase {
     public void dragsOutOneRowsButtonsAtATime() {
         saveTwoTracks();
         openTracks();
-        SwipeLayout first = (SwipeLayout) row(0);
+        View first = row(0);
         View buttons = first.findViewById(R.id.bottom_wraper);
         assertTrue(buttons.getX() >= first.getWidth());
         dragLeft(first);
-        assertTrue(first.isOpen());
         assertEquals(first.getWidth() - buttons.getWidth(), buttons.getX(), 1);
 
         dragLeft(row(1));
-        assertTrue(((SwipeLayout) row(1)).isOpen());
-        assertFalse(first.isOpen());
+        View second = row(1).findViewById(R.id.bottom_wraper);
+        assertEquals(first.getWidth() - second.getWidth(), second.getX(), 1);
         assertTrue(buttons.getX() >= first.getWidth());
     }
 
