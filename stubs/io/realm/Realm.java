@@ -167,11 +167,7 @@ public class Realm {
     private static Object primaryKey(RealmObject row) {
         for (Field field : fields(row.getClass())) {
             if (field.isAnnotationPresent(PrimaryKey.class)) {
-                try {
-                    return field.get(row);
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
-                }
+                return valueOf(row, field.getName());
             }
         }
         throw new IllegalArgumentException(row.getClass().getName() + " has no @PrimaryKey field");
