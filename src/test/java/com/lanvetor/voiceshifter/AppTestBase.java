@@ -68,15 +68,22 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Moves the main looper on by ms, in real time too, for the recording threads. */
+    /**
+     * Moves the main looper on by ms in step with real time, for the recording and timer threads:
+     * the looper never runs ahead of the real time that has passed, however slow the machine.
+     */
     protected static void idle(long ms) {
-        for (long t = 0; t < ms; t += 50) {
+        long start = System.nanoTime();
+        long moved = 0;
+        while (moved < ms) {
             try {
-                Thread.sleep(Math.min(50, ms - t));
+                Thread.sleep(Math.min(50, ms - moved));
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, ms - t)));
+            long step = Math.min(ms, (System.nanoTime() - start) / 1_000_000) - moved;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            moved += step;
         }
     }
 
@@ -93,11 +100,15 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The microphone hears a tone of the given frequency, at 16 kHz and in real time. */
+    /**
+     * The microphone hears a tone of the given frequency, at 16 kHz and in real time from this
+     * call on: call it just before the recording starts.
+     */
     protected static void microphoneTone(double hz) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         long[] sample = {0};
+        long start = System.nanoTime();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
@@ -105,7 +116,9 @@ public abstract class AppTestBase {
                     data[offset + i] = (short) (12000 * Math.sin(2 * Math.PI * hz * sample[0] / 16000));
                 }
                 try {
-                    Thread.sleep(size * 1000L / 16000);
+                    // Hands the samples on when the microphone would have heard them, counted
+                    // from now, as a device buffers them from the start of a recording.
+                    Thread.sleep(Math.max(0, sample[0] / 16 - (System.nanoTime() - start) / 1_000_000));
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
@@ -114,13 +127,19 @@ public abstract class AppTestBase {
         });
     }
 
-    /** Records the tone for about ms from the record button, and stops with the same button. */
+    /** Records the tone for about ms from the record button, stops it there and waits for the player. */
     protected void record(long ms) {
         microphoneTone(440);
         click(studio, R.id.rec);
         idle(ms);
         click(studio, R.id.rec);
-        idle(1500);
+        // The player slides in, and the end of the slide hides the toolbar and settles playback:
+        // under Robolectric's frame clock that takes more than a second.
+        long waited = 0;
+        while (waited < 1500 || studio.toolbar.getVisibility() == View.VISIBLE && waited < 10000) {
+            idle(100);
+            waited += 100;
+        }
     }
 
     /** Saves the recording under name through the Save dialog, and waits for the overlay. */
