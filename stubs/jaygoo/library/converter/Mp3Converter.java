@@ -31,7 +31,7 @@ public class Mp3Converter {
      * rate and channels are read from each WAV, and LAME picks the output rate for the bitrate.
      */
     public static void init(int inSampleRate, int channels, int mode, int outSampleRate, int outBitrate, int outQuality) {
-        channelMode = channels == 1 ? LameEncoder.CHANNEL_MODE_MONO : mode;
+        channelMode = mode;
         bitrate = outBitrate;
         quality = outQuality;
     }

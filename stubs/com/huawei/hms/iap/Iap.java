@@ -21,6 +21,7 @@ import com.huawei.hms.iap.entity.PurchaseResultInfo;
 
 public class Iap {
     static final int NOT_SIGNED_IN = 60050;
+    private static final String NOT_SIGNED_IN_MESSAGE = "Not signed in with a HUAWEI ID";
 
     public static IapClient getIapClient(Activity activity) {
         return new IapClient() {
@@ -36,17 +37,17 @@ public class Iap {
 
             @Override
             public Task<ProductInfoResult> obtainProductInfo(ProductInfoReq request) {
-                return Task.failed(new IapApiException(NOT_SIGNED_IN, "Not signed in with a HUAWEI ID"));
+                return Task.failed(new IapApiException(NOT_SIGNED_IN, NOT_SIGNED_IN_MESSAGE));
             }
 
             @Override
             public Task<PurchaseIntentResult> createPurchaseIntent(PurchaseIntentReq request) {
-                return Task.failed(new IapApiException(NOT_SIGNED_IN, "Not signed in with a HUAWEI ID"));
+                return Task.failed(new IapApiException(NOT_SIGNED_IN, NOT_SIGNED_IN_MESSAGE));
             }
 
             @Override
             public PurchaseResultInfo parsePurchaseResultInfoFromIntent(Intent data) {
-                return new PurchaseResultInfo(OrderStatusCode.ORDER_STATE_FAILED, "Not signed in with a HUAWEI ID");
+                return new PurchaseResultInfo(OrderStatusCode.ORDER_STATE_FAILED, NOT_SIGNED_IN_MESSAGE);
             }
         };
     }
