@@ -128,6 +128,10 @@ public class TracksTest extends AppTestBase {
         row(1).findViewById(R.id.Delete).performClick();
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(2, list.getAdapter().getItemCount());
+        ImageButton play = row(1).findViewById(R.id.play_pause_track_list);
+        play.performClick();
+        settle(100);
+        play.performClick();
         row(1).findViewById(R.id.Delete).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, list.getAdapter().getItemCount());

@@ -128,6 +128,7 @@ public class TracksAdapter extends RecyclerSwipeAdapter<TracksAdapter.SimpleView
                 final String duration = record.getDuration();
                 // Duration is milliseconds as a string; parseInt throws on non-numeric text.
                 viewHolder.progressBar.setMax(Integer.parseInt(duration));
+                if (handler != null) handler.removeCallbacks(runnable);
                 runnable = new Runnable() {
                     @Override
                     public void run() {
@@ -148,8 +149,8 @@ public class TracksAdapter extends RecyclerSwipeAdapter<TracksAdapter.SimpleView
                         handler.postDelayed(this, 20);
                     }
                 };
-                // Each tap replaces handler and runnable, so the delete handler can only cancel
-                // the latest pair.
+                // Each tap cancels the previous poller before it replaces handler and runnable,
+                // so only one runs and the delete handler can cancel it.
                 handler = new Handler();
                 handler.postDelayed(runnable, 20);
             }
