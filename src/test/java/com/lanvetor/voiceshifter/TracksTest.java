@@ -30,6 +30,7 @@ import de.sciss.jump3r.lowlevel.LameDecoder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -38,6 +39,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 public class TracksTest extends AppTestBase {
+    private ActivityController<TracksActivity> tracksController;
     private TracksActivity tracks;
     private RecyclerView list;
 
@@ -52,7 +54,8 @@ public class TracksTest extends AppTestBase {
 
     private void openTracks() {
         click(studio, R.id.tracks);
-        tracks = Robolectric.buildActivity(TracksActivity.class, shadowOf(studio).getNextStartedActivity()).setup().get();
+        tracksController = Robolectric.buildActivity(TracksActivity.class, shadowOf(studio).getNextStartedActivity()).setup();
+        tracks = tracksController.get();
         list = tracks.findViewById(R.id.track_list);
         settle(100);
     }
@@ -111,6 +114,12 @@ public class TracksTest extends AppTestBase {
         assertTrue(DataManager.getInstance().isPlaying());
         assertEquals(Integer.parseInt(DataManager.getInstance().getTrackList().get(1).getDuration()),
                 DataManager.getInstance().getDuration(), 1);
+
+        ProgressBar progress = row(1).findViewById(R.id.progressBar);
+        tracksController.pause().stop().destroy();
+        int shown = progress.getProgress();
+        settle(300);
+        assertEquals(shown, progress.getProgress());
     }
 
     @Test
@@ -128,18 +137,24 @@ public class TracksTest extends AppTestBase {
         row(1).findViewById(R.id.Delete).performClick();
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(2, list.getAdapter().getItemCount());
-        ImageButton play = row(1).findViewById(R.id.play_pause_track_list);
+        ImageButton play = row(0).findViewById(R.id.play_pause_track_list);
         play.performClick();
         settle(100);
         play.performClick();
-        row(1).findViewById(R.id.Delete).performClick();
+        row(0).findViewById(R.id.Delete).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertFalse(new File(app.getFilesDir(), "Two.wav").exists());
-        assertEquals(List.of("Renamed"), storedNames());
+        assertFalse(new File(app.getFilesDir(), "One.wav").exists());
+        assertEquals(List.of("Two"), storedNames());
+
+        row(0).findViewById(R.id.play_pause_track_list).performClick();
+        settle(100);
+        assertTrue(DataManager.getInstance().isPlaying());
+        assertEquals(Integer.parseInt(DataManager.getInstance().getTrackList().get(0).getDuration()),
+                DataManager.getInstance().getDuration(), 1);
 
         assertThrows(NullPointerException.class, () -> DataManager.getInstance().deleteRecord("Missing"));
-        assertEquals(List.of("Renamed"), storedNames());
+        assertEquals(List.of("Two"), storedNames());
     }
 
     @Test

@@ -103,13 +103,14 @@ public class RecorderPresenter {
             } else {
                 canStart = true;
                 isActive = false;
-                // Clearing isActive ends the timer thread at its next loop check, up to about one
-                // second later.
+                // The interrupt ends the timer thread in its sleep, so a quick restart does not
+                // leave it running beside the new one; queued ticks are dropped.
                 DataManager.getInstance().stopRecord();
                 setAnimRecVoiceLayout();
                 timer.setText(R.string.sing);
                 if (timerHandler != null) {
-                    timerHandler.removeCallbacks(progress);
+                    timerHandler.removeCallbacksAndMessages(null);
+                    progress.interrupt();
                 }
             }
         }

@@ -54,6 +54,13 @@ public class TracksActivity extends AppCompatActivity {
         getTrackList();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Detaching the adapter stops its progress poller.
+        mRecyclerView.setAdapter(null);
+        super.onDestroy();
+    }
+
     /**
      * The View parameter matches the click-handler signature; finishing returns to the previous
      * activity.

@@ -203,6 +203,7 @@ public class TracksAdapter extends RecyclerSwipeAdapter<TracksAdapter.SimpleView
                 // Playback and polling stop before the row and its file go away.
                 if (presenter.isPlaying())
                     presenter.playTrack();
+                flag = true;
 
                 if (handler != null) {
                     handler.removeCallbacks(runnable);
@@ -212,6 +213,9 @@ public class TracksAdapter extends RecyclerSwipeAdapter<TracksAdapter.SimpleView
                 // position is the one captured at bind time; the range notify rebinds later rows
                 // so their captured positions shift down.
                 records.remove(position);
+                // The opened row's index follows the removal; a removed opened row is forgotten.
+                if (positionEnd == position) positionEnd = -1;
+                else if (positionEnd > position) positionEnd--;
                 notifyItemRemoved(position);
                 notifyItemRangeChanged(position, records.size());
                 mItemManger.closeAllItems();
@@ -225,6 +229,14 @@ public class TracksAdapter extends RecyclerSwipeAdapter<TracksAdapter.SimpleView
 
         // Lets the swipe library track this row's open state.
         mItemManger.bindView(viewHolder.itemView, position);
+    }
+
+    /**
+     * Called when the activity detaches this adapter at destroy; stops the progress poller.
+     */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        if (handler != null) handler.removeCallbacks(runnable);
     }
 
     @Override
