@@ -1,5 +1,7 @@
 package com.lanvetor.voiceshifter.presentation.dialogs;
 
+import static com.lanvetor.voiceshifter.ecosystems.ConstantsEventKt.SAVE;
+
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -140,7 +142,7 @@ import java.util.Locale;
         builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.cancel());
         builder.show();
         // This runs as soon as the dialog is shown, so it is recorded even when the user cancels.
-        PreferencesHelper.Companion.getInstance(studioActivity).setCurrentSource("save_track");
+        PreferencesHelper.Companion.getInstance(studioActivity).setCurrentSource(SAVE);
     }
 
     public void cancelDialog() {

@@ -1,5 +1,8 @@
 package com.lanvetor.voiceshifter.presentation.settings;
 
+import static com.lanvetor.voiceshifter.ecosystems.ConstantsEventKt.PRIVACY_POLICY_SETTINGS;
+import static com.lanvetor.voiceshifter.ecosystems.ConstantsEventKt.TERMS_USE;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -42,12 +45,12 @@ public class SettingsActivity extends AppCompatActivity {
      */
     public void PrivacyPolicyClick(View view) {
         goToUrl(gdpr.getPrivacyUrl());
-        AdsHelper.INSTANCE.logEvent("privacy_policy_settings");
+        AdsHelper.INSTANCE.logEvent(PRIVACY_POLICY_SETTINGS);
     }
 
     public void TermsOfUseClick(View view) {
         goToUrl(gdpr.getTosUrl());
-        AdsHelper.INSTANCE.logEvent("terms_use");
+        AdsHelper.INSTANCE.logEvent(TERMS_USE);
     }
 
 

@@ -3,6 +3,7 @@ package com.lanvetor.voiceshifter.presentation.studio.presenter;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.RECORD_AUDIO;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static com.lanvetor.voiceshifter.ecosystems.ConstantsEventKt.ADS_LOCKED_RECORD;
 
 import android.content.pm.PackageManager;
 import android.os.Handler;
@@ -86,7 +87,7 @@ public class RecorderPresenter {
         // Without a purchase, recording is refused while the track list holds exactly one track,
         // and only an event is logged.
         if (DataManager.getInstance().getTrackList().size() == 1 && !PreferencesHelper.Companion.getInstance(studioActivity).isPurchase()) {
-            AdsHelper.INSTANCE.logEvent("locked.record");
+            AdsHelper.INSTANCE.logEvent(ADS_LOCKED_RECORD);
         } else {
 
 

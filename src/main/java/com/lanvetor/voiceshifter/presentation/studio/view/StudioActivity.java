@@ -1,5 +1,13 @@
 package com.lanvetor.voiceshifter.presentation.studio.view;
 
+import static com.lanvetor.voiceshifter.ecosystems.ConstantsEventKt.ADS_LOCKED;
+import static com.lanvetor.voiceshifter.ecosystems.ConstantsEventKt.ADS_PREMIUM;
+import static com.lanvetor.voiceshifter.ecosystems.ConstantsEventKt.BLOCK_FX;
+import static com.lanvetor.voiceshifter.ecosystems.ConstantsEventKt.END_SESSION;
+import static com.lanvetor.voiceshifter.ecosystems.ConstantsEventKt.INIT_BALANCE;
+import static com.lanvetor.voiceshifter.ecosystems.ConstantsEventKt.PREMIUM;
+import static com.lanvetor.voiceshifter.ecosystems.ConstantsEventKt.START_SESSION;
+
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -170,8 +178,8 @@ public class StudioActivity extends AppCompatActivity {
                 effectPresenter.selectFx(effect.getSettingsFx());
                 titleFx.setText(effect.getName());
             } else {
-                AdsHelper.INSTANCE.postEvent("locked.effect");
-                PreferencesHelper.Companion.getInstance(this).setCurrentSource("locked.effect");
+                AdsHelper.INSTANCE.postEvent(ADS_LOCKED);
+                PreferencesHelper.Companion.getInstance(this).setCurrentSource(BLOCK_FX);
             }
         });
         fxList.setOnItemClickListener(listener);
@@ -264,8 +272,8 @@ public class StudioActivity extends AppCompatActivity {
     }
 
     public void Premium(View view) {
-        AdsHelper.INSTANCE.postEvent("premium.button");
-        PreferencesHelper.Companion.getInstance(this).setCurrentSource("premium");
+        AdsHelper.INSTANCE.postEvent(ADS_PREMIUM);
+        PreferencesHelper.Companion.getInstance(this).setCurrentSource(PREMIUM);
     }
 
     public void Tracks(View view) {
@@ -318,14 +326,14 @@ public class StudioActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        AdsHelper.INSTANCE.logEvent("Start_Session");
-        AdsHelper.INSTANCE.logEvent("Init_Balance");
+        AdsHelper.INSTANCE.logEvent(START_SESSION);
+        AdsHelper.INSTANCE.logEvent(INIT_BALANCE);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AdsHelper.INSTANCE.logEvent("End_Session");
+        AdsHelper.INSTANCE.logEvent(END_SESSION);
     }
 
 }
