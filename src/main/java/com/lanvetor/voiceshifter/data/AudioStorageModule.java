@@ -27,7 +27,7 @@ import java.util.Objects;
     private Realm realm;
     private int nFx = 0;
     private String saveFilePath;
-    private boolean flag = true;
+    private boolean fileNull = true;
 
     /**
      * Takes the device's output sample rate and frames per buffer. Falls back to 48000 and 480
@@ -35,15 +35,15 @@ import java.util.Objects;
      */
     void initialize(Context context) {
         AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-        String nativeParam = null;
+        String bufSizeStr = null;
         String samplingRateStr = null;
         if (audioManager != null) {
             samplingRateStr = audioManager.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
-            nativeParam = audioManager.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER);
+            bufSizeStr = audioManager.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER);
         }
         String defBufSizeStr = "480";
-        if (nativeParam != null) {
-            defBufSizeStr = nativeParam;
+        if (bufSizeStr != null) {
+            defBufSizeStr = bufSizeStr;
         }
         String defSamplingRateStr = "48000";
         if (samplingRateStr != null) {
@@ -60,8 +60,8 @@ import java.util.Objects;
     void openTrack() {
         OpenFile(filePath);
     }
-    void openTrack(String notNewFilePath) {
-        OpenFile(notNewFilePath);
+    void openTrack(String trackFilePath) {
+        OpenFile(trackFilePath);
     }
 
     void playPause() {
@@ -72,7 +72,7 @@ import java.util.Objects;
      * Returns true until startRecord creates a recording, and true again after deleteFile().
      */
     boolean isFileNull() {
-        return flag;
+        return fileNull;
     }
 
     /**
@@ -80,7 +80,7 @@ import java.util.Objects;
      * the last one. saveFilePath is only set here, so saveRecord needs a prior startRecord.
      */
     private void createFile(Context context) {
-        flag = false;
+        fileNull = false;
         this.filePath = context.getFilesDir().getAbsolutePath() + "/record.wav";
         saveFilePath = context.getFilesDir().getAbsolutePath();
         wave = new Wave();
@@ -88,12 +88,12 @@ import java.util.Objects;
     }
 
     void deleteFile() {
-        flag = true;
+        fileNull = true;
         file = new File(this.filePath);
         file.delete();
     }
-    void deleteFile(String notNewFilePath) {
-        file = new File(notNewFilePath);
+    void deleteFile(String trackFilePath) {
+        file = new File(trackFilePath);
         file.delete();
     }
 

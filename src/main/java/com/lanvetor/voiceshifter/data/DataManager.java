@@ -31,8 +31,8 @@ import java.util.List;
     public void deleteFile() {
         audioStorageModule.deleteFile();
     }
-    public void deleteFile(String notNewFilePath) {
-        audioStorageModule.deleteFile(notNewFilePath);
+    public void deleteFile(String trackFilePath) {
+        audioStorageModule.deleteFile(trackFilePath);
     }
 
     public void startRecord(Context context) {
@@ -102,8 +102,8 @@ import java.util.List;
     public void openTrack() {
         audioStorageModule.openTrack();
     }
-    public void openTrack(String notNewFilePath) {
-        audioStorageModule.openTrack(notNewFilePath);
+    public void openTrack(String trackFilePath) {
+        audioStorageModule.openTrack(trackFilePath);
     }
 
     public void cleanup() {

@@ -39,9 +39,9 @@ object AdsHelper {
     }
 
      fun logEvent(event: String, key: String, value: Any) {
-        val eventPrams: MutableMap<String, Any> = HashMap()
-        eventPrams[key] = value
-        Analytic.getLoggerApi().logEvent(event, eventPrams)
+        val eventParams: MutableMap<String, Any> = HashMap()
+        eventParams[key] = value
+        Analytic.getLoggerApi().logEvent(event, eventParams)
         Log.d("====", "event -> $event key -> $key value -> $value")
     }
 

@@ -43,7 +43,7 @@ public class PlayerPresenter {
                 @Override
                 public void run() {
                     playing = DataManager.getInstance().isPlaying();
-                    getDuration();
+                    showDuration();
                     // When playback has stopped, the loop removes itself and nulls the handler so
                     // the next call starts a fresh loop.
                     if (!playing) {
@@ -92,7 +92,7 @@ public class PlayerPresenter {
      * Runs on every tick, so the seek bar maximum and the total-time label follow the current
      * duration in milliseconds.
      */
-    private void getDuration() {
+    private void showDuration() {
         int duration = (int) DataManager.getInstance().getDuration();
         studioActivity.progressDuration.setMax(duration);
         studioActivity.duration.setText(convertTime(duration / 1000));

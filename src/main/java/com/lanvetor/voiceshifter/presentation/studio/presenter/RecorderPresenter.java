@@ -42,7 +42,7 @@ public class RecorderPresenter {
     private ImageView indicatorRec;
     private Handler timerHandler;
     private int seconds = 0, min = 0;
-    private Thread progress;
+    private Thread timerThread;
     /**
      * This presenter receives its view only in onAnimationStart below.
      */
@@ -111,7 +111,7 @@ public class RecorderPresenter {
                 timer.setText(R.string.sing);
                 if (timerHandler != null) {
                     timerHandler.removeCallbacksAndMessages(null);
-                    progress.interrupt();
+                    timerThread.interrupt();
                 }
             }
         }
@@ -129,7 +129,7 @@ public class RecorderPresenter {
         seconds = 0;
         min = 0;
         timerHandler = new Handler();
-        progress = new Thread() {
+        timerThread = new Thread() {
 
             @Override
             public void run() {
@@ -165,7 +165,7 @@ public class RecorderPresenter {
                 }
             }
         };
-        progress.start();
+        timerThread.start();
     }
 
 

@@ -246,7 +246,7 @@ public class StudioActivity extends AppCompatActivity {
     /**
      * PlayPause toggles, so it is called only while playing; this always leaves playback paused.
      */
-    private void isPlaying() {
+    private void pausePlayback() {
         if (playerPresenter.isPlaying()) {
             playerPresenter.PlayPause();
         }
@@ -262,12 +262,12 @@ public class StudioActivity extends AppCompatActivity {
 
     public void CancelButton(View view) {
         dialog.cancelDialog();
-        isPlaying();
+        pausePlayback();
     }
 
     public void SaveButton(View view) {
         dialog.saveDialog();
-        isPlaying();
+        pausePlayback();
 
     }
 
@@ -283,7 +283,7 @@ public class StudioActivity extends AppCompatActivity {
             startActivity(new Intent(this, TracksActivity.class));
         } else {
             Intent intent = new Intent(this, TracksActivity.class);
-            isPlaying();
+            pausePlayback();
             dialog.cancelDialog(intent);
         }
     }
@@ -293,7 +293,7 @@ public class StudioActivity extends AppCompatActivity {
             startActivity(new Intent(this, SettingsActivity.class));
         } else {
             Intent intent = new Intent(this, SettingsActivity.class);
-            isPlaying();
+            pausePlayback();
             dialog.cancelDialog(intent);
         }
 

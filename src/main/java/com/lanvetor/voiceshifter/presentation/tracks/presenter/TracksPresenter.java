@@ -13,8 +13,8 @@ public class TracksPresenter {
         return DataManager.getInstance().getTrackList();
     }
 
-    public void openTrack(String position) {
-        DataManager.getInstance().openTrack(position);
+    public void openTrack(String filePath) {
+        DataManager.getInstance().openTrack(filePath);
     }
     public void playTrack(){
         DataManager.getInstance().play();

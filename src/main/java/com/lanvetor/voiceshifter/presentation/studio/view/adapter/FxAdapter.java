@@ -55,9 +55,9 @@ public class FxAdapter extends ArrayAdapter<Effect> {
         if (!effect.isFree() && !(PreferencesHelper.Companion.getInstance(parent.getContext()).isPurchase()))
             isFreeView.setImageResource(R.drawable.fx_cell_lock);
 
-        ConstraintLayout linearLayout = view.findViewById(R.id.linearLayoutFX);
+        ConstraintLayout cellLayout = view.findViewById(R.id.linearLayoutFX);
         // Odd positions (1, 3, 5…) get the alternate cell background; even rows keep the layout's.
-        if (position % 2 != 0) linearLayout.setBackgroundResource(R.drawable.fx_cell);
+        if (position % 2 != 0) cellLayout.setBackgroundResource(R.drawable.fx_cell);
 
         return view;
     }

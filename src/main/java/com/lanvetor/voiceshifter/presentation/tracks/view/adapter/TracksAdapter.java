@@ -32,19 +32,19 @@ import java.util.Locale;
 import jaygoo.library.converter.Mp3Converter;
 
 /**
- * Shared adapter-wide state: flag true means the next play tap starts playback; positionEnd is the
- * row whose file was last opened.
+ * Shared adapter-wide state: paused true means the next play tap starts playback; openedPosition
+ * is the row whose file was last opened.
  */
 public class TracksAdapter extends RecyclerSwipeAdapter<TracksAdapter.SimpleViewHolder> {
     private final TracksPresenter presenter = new TracksPresenter();
     private boolean isImageVisible;
-    private boolean flag = true;
-    private boolean updateUI = true;
+    private boolean paused = true;
+    private boolean playing = true;
     /**
      * -1 means nothing has been opened yet, so the first tap always opens its track.
      */
-    private int positionStart = -1;
-    private int positionEnd = -1;
+    private int tappedPosition = -1;
+    private int openedPosition = -1;
     private Handler handler;
     private Runnable runnable;
     private Activity activity;
@@ -103,25 +103,25 @@ public class TracksAdapter extends RecyclerSwipeAdapter<TracksAdapter.SimpleView
         viewHolder.PlayPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A tap on a different row opens that file, resets flag so this tap plays, and
+                // A tap on a different row opens that file, sets paused so this tap plays, and
                 // rebinds the previous row.
-                positionStart = position;
-                if (positionStart != positionEnd) {
+                tappedPosition = position;
+                if (tappedPosition != openedPosition) {
                     presenter.openTrack(records.get(position).getFilePath());
-                    flag = true;
-                    setImageVisible(positionEnd);
-                    positionEnd = position;
+                    paused = true;
+                    setImageVisible(openedPosition);
+                    openedPosition = position;
                 }
 
-                // Both branches call playTrack(); only the icon and flag differ.
-                if (flag) {
+                // Both branches call playTrack(); only the icon and paused differ.
+                if (paused) {
                     viewHolder.PlayPause.setImageResource(R.drawable.playlist_pause);
-                    flag = false;
+                    paused = false;
                     presenter.playTrack();
                     viewHolder.progressBar.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.PlayPause.setImageResource(R.drawable.playlist_play);
-                    flag = true;
+                    paused = true;
                     presenter.playTrack();
                 }
 
@@ -132,11 +132,11 @@ public class TracksAdapter extends RecyclerSwipeAdapter<TracksAdapter.SimpleView
                 runnable = new Runnable() {
                     @Override
                     public void run() {
-                        updateUI = presenter.isPlaying();
+                        playing = presenter.isPlaying();
 
-                        if (!updateUI) {
+                        if (!playing) {
                             viewHolder.PlayPause.setImageResource(R.drawable.playlist_play);
-                            flag = true;
+                            paused = true;
                             //execute when MediaPlayer is stopped
                             if (Integer.parseInt(duration) - presenter.getPositionTrack() < 60 || Integer.parseInt(duration) - presenter.getPositionTrack() < 0) {
                                 viewHolder.progressBar.setProgress(Integer.parseInt(records.get(position).getDuration()));
@@ -167,9 +167,9 @@ public class TracksAdapter extends RecyclerSwipeAdapter<TracksAdapter.SimpleView
 
             // The authority must match the FileProvider declared for the app; the read flag lets
             // the receiving app open the URI.
-            Uri photoLoc = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", myFile);
-            sendIntent.setDataAndType(photoLoc, "audio/*");
-            sendIntent.putExtra(Intent.EXTRA_STREAM, photoLoc);
+            Uri fileUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", myFile);
+            sendIntent.setDataAndType(fileUri, "audio/*");
+            sendIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
             sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivity(Intent.createChooser(sendIntent, "Share Sound File"));
         });
@@ -203,7 +203,7 @@ public class TracksAdapter extends RecyclerSwipeAdapter<TracksAdapter.SimpleView
                 // Playback and polling stop before the row and its file go away.
                 if (presenter.isPlaying())
                     presenter.playTrack();
-                flag = true;
+                paused = true;
 
                 if (handler != null) {
                     handler.removeCallbacks(runnable);
@@ -214,8 +214,8 @@ public class TracksAdapter extends RecyclerSwipeAdapter<TracksAdapter.SimpleView
                 // so their captured positions shift down.
                 records.remove(position);
                 // The opened row's index follows the removal; a removed opened row is forgotten.
-                if (positionEnd == position) positionEnd = -1;
-                else if (positionEnd > position) positionEnd--;
+                if (openedPosition == position) openedPosition = -1;
+                else if (openedPosition > position) openedPosition--;
                 notifyItemRemoved(position);
                 notifyItemRangeChanged(position, records.size());
                 mItemManger.closeAllItems();
