@@ -11,7 +11,6 @@ class DelayedRefreshThread extends Thread {
     final DialogView dialogView;
 
     DelayedRefreshThread(DialogView dialogView) {
-        super();
         this.dialogView = dialogView;
     }
 

@@ -222,6 +222,6 @@ public class RecorderPresenter {
         // Example: amplitude 8000 and max 20 give 8000 / 20 / 2 + 150 = 350, returned as 750.
         // Non-negative amplitudes never return less than 550.
         int voice = (int)(DataManager.getInstance().getAmplitude() / max / 2f + 150);
-        return (voice + 400);
+        return voice + 400;
     }
 }

@@ -170,8 +170,8 @@ public class StudioActivity extends AppCompatActivity {
     }
 
     private void clickListenerFx() {
-        AdapterView.OnItemClickListener listener = ((parent, view, position, id) -> {
-            final Effect effect = ((Effect) parent.getItemAtPosition(position));
+        AdapterView.OnItemClickListener listener = (parent, view, position, id) -> {
+            final Effect effect = (Effect) parent.getItemAtPosition(position);
             // Free effects, or any effect after a purchase, are applied and named in the title;
             // locked ones change nothing and only log the "locked.effect" source.
             if (effect.isFree() || PreferencesHelper.Companion.getInstance(this).isPurchase()) {
@@ -181,7 +181,7 @@ public class StudioActivity extends AppCompatActivity {
                 AdsHelper.INSTANCE.postEvent(ADS_LOCKED);
                 PreferencesHelper.Companion.getInstance(this).setCurrentSource(BLOCK_FX);
             }
-        });
+        };
         fxList.setOnItemClickListener(listener);
     }
 
